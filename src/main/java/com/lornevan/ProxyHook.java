@@ -1,0 +1,632 @@
+package com.lornevan;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.FileDescriptor;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * 关联代理调用工具类
+ *
+ */
+public class ProxyHook extends Hook implements InvocationHandler {
+
+    /**
+     * 存储被调用的对象
+     */
+    protected Object mOldObj;
+
+    /**
+     * 存储被调用的方法
+     */
+    protected Method mMethod;
+
+    /**
+     * Set together with mMethod just before dispatch. Handlers forward these, not their own
+     * parameter, to defaultFunc.
+     */
+    protected Object[] mArgs;
+
+    /**
+     * Static and shared by every instance. It holds descriptors returned by the native open. read,
+     * lseek, fstat and close use the native path only for descriptors in this set.
+     */
+    public static Set<Integer> fdSet = new HashSet<Integer>();
+
+    public ProxyHook(Context hostContext) {
+        super(hostContext);
+    }
+
+    /**
+     * No handle is built; interception happens in invoke.
+     */
+    @Override
+    protected BaseHookHandle createHookHandle() {
+        return null;
+    }
+
+    @Override
+    protected void onInstall(ClassLoader classLoader) throws Throwable {
+
+    }
+
+    /**
+     * Target that every call not handled here is forwarded to.
+     */
+    public void setOldObj(Object object) {
+        this.mOldObj = object;
+    }
+
+    //file其他类别，也就是未继承FileInputStream和FileOutputStream的类
+    boolean isFileOpt = false;
+    //FileInputStream
+    boolean isFileInputStreamOpt = false;
+    //FileOutputStream 和 FileInputStream 都属于文件读写
+    boolean isFileOutputStreamOpt = false;
+
+    /**
+     * Resets the three flags, then walks the current stack. The flags stay set afterwards for open
+     * to read, so this must run before a handler is dispatched.
+     */
+    public boolean isInvokeHookFunc() {
+        boolean isSpecialCase = false;
+
+        isFileOpt = false;
+        isFileInputStreamOpt = false;
+        isFileOutputStreamOpt = false;
+        //获取栈集
+        StackTraceElement[] stacktrace = Thread.currentThread().getStackTrace();
+        for (int i = 0; i < stacktrace.length; i++) {
+            if (null != stacktrace[i]) {
+            //非特殊情形
+            if (!isSpecialCase) {
+                // Exact class-name lookup. The key loop below also matches any class name
+                // containing a registered key.
+                if (InvokeStack.invokeStackMap.get(stacktrace[i].getClassName()) != null && InvokeStack.invokeStackMap.get(stacktrace[i].getClassName()).contains(stacktrace[i].getMethodName())) {
+                    //直接调用的关系
+                    Log.d("isInvokeHookFunc", "isInvokeHookFunc is:" + true + " ");
+                    isSpecialCase = true;
+                }
+                //类名包含所登记的类名时的调用关系
+                for (String key : InvokeStack.invokeStackMap.keySet()) {
+                    if (stacktrace[i].getClassName().contains(key) && InvokeStack.invokeStackMap.get(key).contains(stacktrace[i].getMethodName())) { 
+                        Log.d("isInvokeHookFunc", "isInvokeHookFunc is:" + true + " ");
+                        isSpecialCase = true;
+                    }
+                }
+            }
+            //file操作相关
+            if (!isFileOpt && stacktrace[i].getClassName().equals("java.io.File")) {
+                isFileOpt = true;
+            }
+            //非file操作相关且非FileInputStream
+            if (!isFileOpt && !isFileInputStreamOpt && stacktrace[i].getClassName().contains("java.io.FileInputStream")) {
+                isFileInputStreamOpt = true;
+            }
+            //非file操作相关，非FileInputStream，非FileOutputStream
+            if (!isFileOpt && !isFileInputStreamOpt && !isFileOutputStreamOpt && stacktrace[i].getClassName().contains("java.io.FileOutputStream")) {
+                isFileOutputStreamOpt = true;
+            }
+            }
+            //特殊情形且满足以下相关条件
+            if (isSpecialCase && (isFileOpt || isFileInputStreamOpt || isFileOutputStreamOpt)) { 
+                return true;
+            }
+        }
+        //非特殊情形
+        return false;
+    }
+
+    /**
+     * The names must match a method declared in this class that takes Object[]. stat and chmod are
+     * not listed, so invoke always forwards them.
+     */
+    public boolean hasImplFunc(Method method) {
+        Set<String> funcSet = new HashSet<String>() {
+            {
+                add("open");
+                add("read");
+                add("mkdir");
+                add("write");
+                add("remove");
+                add("close");
+                add("rename");
+                add("lseek");
+                add("fstat");
+                add("access");
+            }
+        };
+
+        if (funcSet.contains(method.getName())) {
+            return true;
+        }
+
+        return false;
+    }
+
+
+    /**
+     * 排除系统路径 /proc
+     */
+    public boolean isContainProc(String filePath) {
+        // Plain prefix test, so "/procx" also matches. A null path throws NullPointerException.
+        if (filePath.startsWith("/proc")) {
+            Log.d("Proxy", "/proc is system filepath");
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 判断access是否是隔离空间文件
+     */
+    public boolean isMgFileByPath(String filepath) {
+        try {
+            // Mode 0 is the POSIX existence check (F_OK). A failure or an exception counts as not
+            // an isolated file.
+            if (MgNativeInterfaceProxyInJava.access(filepath, 0) != 0) {
+                return false;
+            } else {
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+
+    /**
+     * 应用文件系统描述符
+     */
+    public boolean isMgFileByFd(int fd) {
+
+        if (fdSet.contains(fd)) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 默认方法调用
+     */
+    public Object defaultFunc(Method method, Object[] args) throws Throwable {
+        return method.invoke(mOldObj, args);
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        try {
+
+            Log.d("methodName", "name is: " + method.getName());
+            // Dispatches only when the stack check passes and the method name is listed. mMethod
+            // and mArgs are stored first because handlers forward them on fallback.
+            com.talsarex.wrap.mg.Log.d("invokerelationship");
+            /**
+             * 存在直接调用关系且在hook方法集
+             */
+            if (isInvokeHookFunc() && hasImplFunc(method)) {
+                mMethod = method;
+                mArgs = args;
+                //调用当前类中的方法
+                java.lang.Class<?> clazz0 = java.lang.Class.forName("com.lornevan.ProxyHook");
+                java.lang.reflect.Method m = clazz0.getDeclaredMethod(method.getName(), Object[].class);
+                m.setAccessible(true);
+                // The array is wrapped so it arrives as the single Object[] parameter instead of
+                // being spread as varargs.
+                return m.invoke(this, new Object[]{args});
+            } else {
+                return method.invoke(mOldObj, args);
+            }
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+            Log.d("yang:", "exception1");
+            final Throwable cause = e.getTargetException();
+            if (cause != null && MyProxy.isMethodDeclaredThrowable(method, cause)) {
+                throw cause;
+            } else {
+                RuntimeException runtimeException = null;
+                if (cause != null) {
+                    if (!TextUtils.isEmpty(cause.getMessage())) {
+                        runtimeException = new RuntimeException(cause.getMessage());
+                    } else {
+                        runtimeException = new RuntimeException();
+                    }
+                    runtimeException.initCause(cause);
+                } else {
+                    if (!TextUtils.isEmpty(e.getMessage())) {
+                        runtimeException = new RuntimeException(e.getMessage());
+                    } else {
+                        runtimeException = new RuntimeException();
+                    }
+                    runtimeException.initCause(e);
+                }
+                throw runtimeException;
+            }
+        } catch (IllegalArgumentException e) {
+            Log.d("yang:", "exception2");
+            try {
+                StringBuilder sb = new StringBuilder();
+                sb.append(" DROIDPLUGIN{");
+                if (method != null) {
+                    sb.append("method[").append(method.toString()).append("]");
+                } else {
+                    sb.append("method[").append("NULL").append("]");
+                }
+                if (args != null) {
+                    sb.append("args[").append(Arrays.toString(args)).append("]");
+                } else {
+                    sb.append("args[").append("NULL").append("]");
+                }
+                sb.append("}");
+
+                String msg = e.getMessage();
+                msg += sb.toString();
+                IllegalArgumentException ex = new IllegalArgumentException(msg, e);
+                throw ex;
+            } catch (Throwable e1) {
+                throw e;
+            }
+        } catch (Throwable e) {
+            Log.d("yang:", "exception3");
+            if (MyProxy.isMethodDeclaredThrowable(method, e)) {
+                throw e;
+            } else {
+                RuntimeException runtimeException = null;
+                if (!TextUtils.isEmpty(e.getMessage())) {
+                    runtimeException = new RuntimeException(e.getMessage());
+                } else {
+                    runtimeException = new RuntimeException();
+                }
+                runtimeException.initCause(e);
+                throw runtimeException;
+            }
+        }
+    }
+
+    /**
+     * args are path, flags, mode. File and FileOutputStream opens go native unless the path is
+     * under /proc. FileInputStream opens go native only when the path already exists in the
+     * isolated space. Everything else is forwarded.
+     */
+    public Object open(Object[] args) {
+        Log.d("open", "open  start ");
+        String tmpS = (String) args[0];
+        boolean isContainProc = isContainProc(tmpS);
+        int tmpI1 = (Integer) args[1];
+        int tmpT2 = (Integer) args[2];
+        int result = 0;
+        try {
+            //file或文件输出流方式的调用，直接拦截
+            if ((isFileOpt || isFileOutputStreamOpt) && !isContainProc) {
+                result = MgNativeInterfaceProxyInJava.open(tmpS, tmpI1, tmpT2);
+            } else if (isFileInputStreamOpt && isMgFileByPath(tmpS) && !isContainProc) {
+                //与隔离空间的拦截，采用fd表保持所拦截获取文件的联系
+                //尝试为不同类型的资源创建一个新的FileDescriptor对象来封装整数文件描述符
+                result = MgNativeInterfaceProxyInJava.open(tmpS, tmpI1, tmpT2);
+            } else {
+
+                return defaultFunc(mMethod, mArgs);
+            }
+            // The native int is wrapped in a new FileDescriptor through the hidden setInt$ method.
+            // Its parameter type comes from the "descriptor" field.
+            java.lang.Class<?> clazz0 = java.lang.Class.forName("java.io.FileDescriptor");
+            java.lang.reflect.Field field = clazz0.getDeclaredField("descriptor");
+            java.lang.reflect.Method m1 = clazz0.getDeclaredMethod("setInt$", field.getType());
+            m1.setAccessible(true);
+            Object fileDescriptor = new FileDescriptor();
+            m1.invoke(fileDescriptor, result);
+
+            // A result of -1 is still wrapped but is not tracked, so later calls on it are
+            // forwarded.
+            if (result != -1) {
+                fdSet.add(result);
+            }
+            Log.d("open", "open end ");
+            return fileDescriptor;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+        // Any exception yields Integer -1, not a FileDescriptor. This includes one from the
+        // forwarded call.
+        return -1;
+    }
+
+    /**
+     * Native result 0 returns true directly. Anything else defers to the original. An exception
+     * returns false.
+     */
+    public Object access(Object[] args) {
+
+        Log.d("access", "access is start ");
+
+        String s = (String) args[0];
+        boolean isContainProc = isContainProc(s);
+
+        int i = (Integer) args[1];
+        try {
+
+            if (isContainProc) {
+                return defaultFunc(mMethod, mArgs);
+            }
+            int fd = MgNativeInterfaceProxyInJava.access(s, i);
+            if (fd != 0) {
+                return defaultFunc(mMethod, mArgs);
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * If forwarding a /proc path throws, the path still falls through to the native mkdir.
+     */
+    public Object mkdir(Object[] args) {
+        try {
+            String pathname = (String) args[0];
+            boolean isContainProc = isContainProc(pathname);
+            if (isContainProc) {
+                try {
+                    return defaultFunc(mMethod, mArgs);
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                }
+            }
+            int mode = (Integer) args[1];
+
+            int fd = MgNativeInterfaceProxyInJava.mkdir(pathname, mode);
+
+            return fd;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+
+    /**
+     * The int is read through the hidden getInt$. Untracked descriptors are forwarded. A tracked
+     * one leaves fdSet only when the native close returns 0, so a failed close keeps it tracked.
+     */
+    public Object close(Object[] args) throws Throwable {
+        try {
+            java.lang.Class<?> clazz0 = java.lang.Class.forName("java.io.FileDescriptor");
+            java.lang.reflect.Method m1 = clazz0.getDeclaredMethod("getInt$", null);
+            m1.setAccessible(true);
+
+            FileDescriptor fileDescriptor = new FileDescriptor();
+            fileDescriptor = (FileDescriptor) args[0];
+            int fd = (Integer) m1.invoke(fileDescriptor, null);
+            int result = -1;
+            if (!fdSet.contains(fd)) {
+                return defaultFunc(mMethod, mArgs);
+            }
+            result = MgNativeInterfaceProxyInJava.close(fd);
+            if (result == 0) {
+                fdSet.remove(fd);
+            }
+            return result;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+
+    public Object stat(Object[] args) {
+        try {
+            String path = (String) args[0];
+            boolean isContainProc = isContainProc(path);
+            if (isContainProc) {
+                try {
+                    return defaultFunc(mMethod, mArgs);
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                }
+            }
+            int fd = MgNativeInterfaceProxyInJava.stat(path);
+            return fd;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+
+    /**
+     * Only oldPath is tested for /proc. newPath goes to native unchecked.
+     */
+    public Object rename(Object[] args) {
+        try {
+            String oldPath = (String) args[0];
+            boolean isContainProc = isContainProc(oldPath);
+            if (isContainProc) {
+                try {
+                    return defaultFunc(mMethod, mArgs);
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                }
+            }
+            String newPath = (String) args[1];
+            int i = MgNativeInterfaceProxyInJava.rename(oldPath, newPath);
+            return i;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+
+    /**
+     * args[1] must be an Integer, which is widened to long. Any failure returns 0.
+     */
+    public Object lseek(Object[] args) {
+        java.lang.Class<?> clazz0 = null;
+        try {
+            clazz0 = java.lang.Class.forName("java.io.FileDescriptor");
+            java.lang.reflect.Method m1 = clazz0.getDeclaredMethod("getInt$", null);
+            m1.setAccessible(true);
+
+            FileDescriptor fileDescriptor = new FileDescriptor();
+            fileDescriptor = (FileDescriptor) args[0];
+            int fd = (Integer) m1.invoke(fileDescriptor, null);
+
+            long fileOffest = (Integer) args[1];
+            int whernc = (Integer) args[2];
+            if (isMgFileByFd(fd)) {
+                long offset = MgNativeInterfaceProxyInJava.lseek(fd, fileOffest, whernc);
+                return offset;
+            } else {
+                try {
+                    return defaultFunc(mMethod, mArgs);
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+        return 0;
+    }
+
+    /**
+     * Only tracked descriptors are read natively and return the native count. Failures return 0.
+     */
+    public Object read(Object[] args) {
+        java.lang.Class<?> clazz0 = null;
+        try {
+            clazz0 = java.lang.Class.forName("java.io.FileDescriptor");
+            java.lang.reflect.Method m1 = clazz0.getDeclaredMethod("getInt$", null);
+            m1.setAccessible(true);
+
+            FileDescriptor fileDescriptor = new FileDescriptor();
+            fileDescriptor = (FileDescriptor) args[0];
+            int fd = (Integer) m1.invoke(fileDescriptor, null);
+            if (isMgFileByFd(fd)) {
+                byte[] buffer = (byte[]) args[1];
+                int offset = (Integer) args[2];
+                int byteCount = (Integer) args[3];
+                int res = MgNativeInterfaceProxyInJava.read(fd, buffer, offset, byteCount);
+                return res;
+            } else {
+                return defaultFunc(mMethod, mArgs);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+        return 0;
+    }
+
+    /**
+     * Returns null after the native call. A /proc path whose forwarded call throws also reaches
+     * the native chmod.
+     */
+    public Object chmod(Object[] args) {
+        Log.d("hook method", "chmod");
+        String tmpS = (String) args[0];
+        boolean isContainProc = isContainProc(tmpS);
+        if (isContainProc) {
+            try {
+                return defaultFunc(mMethod, mArgs);
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        }
+        int tmpI1 = (Integer) args[1];
+        try {
+            MgNativeInterfaceProxyInJava.chmod(tmpS, tmpI1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Same flow as chmod. Native errors are printed and null is returned.
+     */
+    public Object remove(Object[] args) {
+        Log.d("hook method", "remove");
+        String tmpS = (String) args[0];
+        try {
+            boolean isContainProc = isContainProc(tmpS);
+            if (isContainProc) {
+                try {
+                    return defaultFunc(mMethod, mArgs);
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                }
+            }
+            MgNativeInterfaceProxyInJava.remove(tmpS);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Unlike read, fdSet is not consulted: every descriptor goes to the native write. Failures
+     * return -1.
+     */
+    public Object write(Object[] args) {
+        Log.d("hook method", "write");
+        java.lang.Class<?> clazz0 = null;
+        try {
+            clazz0 = java.lang.Class.forName("java.io.FileDescriptor");
+            java.lang.reflect.Method m1 = clazz0.getDeclaredMethod("getInt$", null);
+            m1.setAccessible(true);
+            FileDescriptor fileDescriptor = (FileDescriptor) args[0];
+            int fd = (Integer) m1.invoke(fileDescriptor, null);
+            byte[] buffer = (byte[]) args[1];
+            int offset = (Integer) args[2];
+            int byteCount = (Integer) args[3];
+            int res = MgNativeInterfaceProxyInJava.write(fd, buffer, offset, byteCount);
+            return res;
+
+        } catch (java.lang.Exception e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+
+    /**
+     * Tracked descriptors get the native StructStat. Others are forwarded. Failures return -1.
+     */
+    public Object fstat(Object[] args) {
+        Log.d("hook method", "fstat");
+        java.lang.Class<?> clazz0 = null;
+        try {
+            clazz0 = java.lang.Class.forName("java.io.FileDescriptor");
+            java.lang.reflect.Method m1 = clazz0.getDeclaredMethod("getInt$", null);
+            m1.setAccessible(true);
+            FileDescriptor fileDescriptor = (FileDescriptor) args[0];
+            int fd = (Integer) m1.invoke(fileDescriptor, null);
+
+            if (isMgFileByFd(fd)) {
+                Object tmp = MgNativeInterfaceProxyInJava.fstat(fd);
+                return tmp;
+            } else {
+                try {
+                    return defaultFunc(mMethod, mArgs);
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                }
+            }
+        } catch (java.lang.Exception e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+}
