@@ -1,0 +1,6 @@
+package com.talsarex.mg;
+
+/** Stand-in for the MG SDK's application event types. */
+public enum MGAppEventType {
+	MGAppEventAuthorized
+}
