@@ -965,7 +965,7 @@ public class File extends java.io.File{
 	 * Builds the container file lazily for instances constructed before authorization was granted.
 	 */
 	private void generateFile() {
-		this.mgFile = new com.talsarex.mg.file.File(super.getName());
+		this.mgFile = new com.talsarex.mg.file.File(super.getPath());
 	}
 	/**
 	 * May return null if the object was built while unauthorized and no overridden method has run
