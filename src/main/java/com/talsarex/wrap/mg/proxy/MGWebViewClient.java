@@ -19,6 +19,7 @@ import com.talsarex.mg.apache.http.client.CredentialsProvider;
 import com.talsarex.mg.apache.http.client.HttpClient;
 import com.talsarex.mg.apache.http.client.methods.HttpGet;
 import com.talsarex.mg.apache.http.client.methods.HttpUriRequest;
+import com.talsarex.mg.apache.http.client.params.HttpClientParams;
 import com.talsarex.mg.apache.http.impl.client.BasicCredentialsProvider;
 import com.talsarex.mg.apache.http.protocol.BasicHttpContext;
 import com.talsarex.mg.apache.http.protocol.HttpContext;
@@ -58,6 +59,8 @@ public class MGWebViewClient extends WebViewClient
 		settings.setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
 		
 		MGHttpClient gdHttpClient = new MGHttpClient();
+		// Redirects reach shouldInterceptRequest, which hands them on
+		HttpClientParams.setRedirecting(gdHttpClient.getParams(), false);
 		_httpClient = gdHttpClient;
 	}
 	
