@@ -130,6 +130,7 @@ public class MGWebViewClient extends WebViewClient
 	        		handleHttpAuthRequest(authScope);
 	        		webResourceResponse = getWebResourceResponse(response);
 	        	} else {
+	        		response.getEntity().consumeContent();
 	        		errorReport = "No AuthScope in context for request";
 	        	}
 	        	
@@ -138,6 +139,7 @@ public class MGWebViewClient extends WebViewClient
 	        	// original URL itself.
 	        	String redirectLocation = response.getHeaders("Location")[0].getValue();
 	        	Log.v("GDWebViewClient", "shouldInterceptRequest: redirect "+rc+", => "+redirectLocation);
+	        	response.getEntity().consumeContent();
 	        	handleHttpRedirect(url, redirectLocation);
 	        	return null;
 	        } else {

@@ -63,8 +63,8 @@ public class HttpTest {
 			}
 			exchange.getResponseHeaders().add("Content-Type", type);
 			byte[] bytes = body.getBytes(UTF_8);
-			exchange.sendResponseHeaders(status, status == 302 ? -1 : bytes.length);
-			exchange.getResponseBody().write(status == 302 ? new byte[0] : bytes);
+			exchange.sendResponseHeaders(status, bytes.length);
+			exchange.getResponseBody().write(bytes);
 			exchange.close();
 		});
 		server.start();
@@ -130,9 +130,10 @@ public class HttpTest {
 	}
 
 	@Test
-	public void redirectIsHandedOn() {
+	public void redirectIsHandedOn() throws IOException {
 		assertNull(client.shouldInterceptRequest(view, url("/moved")));
 		assertEquals(url("/moved") + " -> " + url("/page"), calls.get(0));
+		assertEquals("<p>hello</p>", body(client.shouldInterceptRequest(view, url("/page"))));
 	}
 
 	@Test
