@@ -24,6 +24,17 @@ static void map(JNIEnv *env, jstring jpath, char *out) {
     (*env)->ReleaseStringUTFChars(env, mapped, chars);
 }
 
+/* Creates the folders above path in the container, as the container holds the app's whole tree. */
+static void makeParents(const char *path) {
+    char dir[PATH_MAX];
+    snprintf(dir, sizeof dir, "%s", path);
+    for (char *slash = strchr(dir + 1, '/'); slash; slash = strchr(slash + 1, '/')) {
+        *slash = '\0';
+        mkdir(dir, 0700);
+        *slash = '/';
+    }
+}
+
 static void throwErrno(JNIEnv *env, const char *functionName, int err) {
     jclass cls = (*env)->FindClass(env, "android/system/ErrnoException");
     jmethodID init = (*env)->GetMethodID(env, cls, "<init>", "(Ljava/lang/String;I)V");
@@ -34,6 +45,7 @@ static void throwErrno(JNIEnv *env, const char *functionName, int err) {
 JNIEXPORT jint JNICALL Java_com_lornevan_MgNativeInterfaceProxyInJava_open(JNIEnv *env, jclass c, jstring path, jint flags, jint mode) {
     char p[PATH_MAX];
     map(env, path, p);
+    if (flags & O_CREAT) makeParents(p);
     int fd = open(p, flags, mode);
     if (fd < 0) throwErrno(env, "open", errno);
     return fd;
@@ -42,6 +54,7 @@ JNIEXPORT jint JNICALL Java_com_lornevan_MgNativeInterfaceProxyInJava_open(JNIEn
 JNIEXPORT jint JNICALL Java_com_lornevan_MgNativeInterfaceProxyInJava_mkdir(JNIEnv *env, jclass c, jstring path, jint mode) {
     char p[PATH_MAX];
     map(env, path, p);
+    makeParents(p);
     return mkdir(p, mode);
 }
 
@@ -66,6 +79,7 @@ JNIEXPORT jint JNICALL Java_com_lornevan_MgNativeInterfaceProxyInJava_rename(JNI
     char f[PATH_MAX], t[PATH_MAX];
     map(env, from, f);
     map(env, to, t);
+    makeParents(t);
     return rename(f, t);
 }
 

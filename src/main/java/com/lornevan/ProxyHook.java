@@ -467,7 +467,7 @@ public class ProxyHook extends Hook implements InvocationHandler {
     }
 
     /**
-     * args[1] must be an Integer, which is widened to long. Any failure returns 0.
+     * args[1] is the Long offset. Any failure returns 0.
      */
     public Object lseek(Object[] args) {
         java.lang.Class<?> clazz0 = null;
@@ -480,7 +480,7 @@ public class ProxyHook extends Hook implements InvocationHandler {
             fileDescriptor = (FileDescriptor) args[0];
             int fd = (Integer) m1.invoke(fileDescriptor, null);
 
-            long fileOffest = (Integer) args[1];
+            long fileOffest = (Long) args[1];
             int whernc = (Integer) args[2];
             if (isMgFileByFd(fd)) {
                 long offset = MgNativeInterfaceProxyInJava.lseek(fd, fileOffest, whernc);

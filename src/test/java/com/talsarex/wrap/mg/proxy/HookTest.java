@@ -112,7 +112,7 @@ public class HookTest {
 	public void registeredCallsActInTheContainer() {
 		installHook();
 		register("registeredCallsActInTheContainer");
-		String dir = "/hooked" + System.nanoTime();
+		String dir = disk.getRoot().getPath() + "/made";
 		underFileFrame(() -> {
 			Os.mkdir(dir, 0700);
 			assertTrue(Os.access(dir, OsConstants.F_OK));
