@@ -58,10 +58,16 @@ public class AuthActivity extends Activity {
 					.parse("content://com.talsarex.mg.provider.OTAContract/ota_url");
 			Cursor cursor = getContentResolver().query(uri, null, null, null,
 					null);
-			cursor.moveToFirst();
-			ota_url = cursor.getString(0);
-			if (ota_url.contains("https") || ota_url.contains("http")) {
-				ota_url = ota_url.substring(ota_url.indexOf("/") + 2);
+			if (cursor != null) {
+				try {
+					cursor.moveToFirst();
+					ota_url = cursor.getString(0);
+				} finally {
+					cursor.close();
+				}
+				if (ota_url.contains("https") || ota_url.contains("http")) {
+					ota_url = ota_url.substring(ota_url.indexOf("/") + 2);
+				}
 			}
 		}
 		_mg.setServer("https", ota_url);
@@ -112,9 +118,9 @@ public class AuthActivity extends Activity {
 			while ((line = reader.readLine()) != null) {
 				msg += line;
 			}
+			inputStreamReader.close();
 			JSONObject jsonObj = new JSONObject(msg);
 			String result = jsonObj.getString(name);
-			inputStreamReader.close();
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();

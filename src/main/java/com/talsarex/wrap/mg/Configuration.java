@@ -22,6 +22,7 @@ public class Configuration {
 			cfgProps.load(cfgInStr);
 			cfgInStr.close();
 		} catch (IOException io) {
+			cfgProps = null;
 			throw new IOException("Cannot read configuration file: " + io.toString());
 		}
 		// Should be ok. Use the configuration accessor methods from now on.

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.view.Window;
 
 import com.talsarex.mg.MGAndroid;
@@ -110,7 +109,7 @@ public class ContextHelper {
 	}
 
 	public  static File Environment_getExternalStoragePublicDirectory(String name) {
-		return Environment.getExternalStoragePublicDirectory(name);
+		return getGlobalDir(name == null ? "extstorage" : "extstorage" + File.separator + name);
 	}
 
 

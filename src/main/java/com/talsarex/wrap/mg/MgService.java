@@ -32,7 +32,7 @@ public class MgService extends Service {
 	 */
 	protected int wrappedPreviousOnStartCommand(Intent intent, int flags,
 			int startId) {
-		return 0;
+		return super.onStartCommand(intent, flags, startId);
 	}
 
 	/**

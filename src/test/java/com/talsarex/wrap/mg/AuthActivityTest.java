@@ -96,4 +96,10 @@ public class AuthActivityTest {
 		assertFalse(activity.isFinishing());
 		assertFalse(MGAuthorizer.getInstance().isAuthed(activity));
 	}
+
+	@Test
+	public void withoutTheAgentAuthErrorIsShown() {
+		Robolectric.buildActivity(AgentAuthActivity.class).setup();
+		assertEquals("Auth Error", ShadowToast.getTextOfLatestToast());
+	}
 }

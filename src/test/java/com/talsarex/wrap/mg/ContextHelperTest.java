@@ -54,6 +54,7 @@ public class ContextHelperTest {
 		assertMadeInContainer("mine", ContextHelper.ContextWrapper_getDir(null, "mine", 0));
 		assertMadeInContainer("databases", new File(ContextHelper.getDatabasePath()));
 		assertMadeInContainer("extstorage", ContextHelper.Environment_getExternalStorageDirectory());
+		assertMadeInContainer("extstorage/Pictures", ContextHelper.Context_getExternalFilesDir("Pictures"));
 	}
 
 	@Test

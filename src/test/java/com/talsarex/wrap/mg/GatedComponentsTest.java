@@ -56,6 +56,16 @@ public class GatedComponentsTest {
 		}
 	}
 
+	/** Overrides only the older start callback. */
+	public static class LegacyService extends MgService {
+		int started;
+
+		@Override
+		protected void wrappedPreviousOnStart(Intent intent, int startId) {
+			started++;
+		}
+	}
+
 	@After
 	public void tearDown() throws ReflectiveOperationException {
 		Authorization.reset();
@@ -80,6 +90,14 @@ public class GatedComponentsTest {
 		controller.get().onStart(new Intent(), 2);
 		controller.destroy();
 		assertEquals(Arrays.asList("onCreate", "onStartCommand", "onStart", "onDestroy"), controller.get().calls);
+	}
+
+	@Test
+	public void startCommandReachesTheOlderStartCallback() {
+		MGAuthorizer.getInstance().notifyAuthed(RuntimeEnvironment.getApplication());
+		ServiceController<LegacyService> controller = Robolectric.buildService(LegacyService.class).create();
+		controller.startCommand(0, 1);
+		assertEquals(1, controller.get().started);
 	}
 
 	@Test
