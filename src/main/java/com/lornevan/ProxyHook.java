@@ -1,6 +1,7 @@
 package com.lornevan;
 
 import android.content.Context;
+import android.system.ErrnoException;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -9,6 +10,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -38,7 +40,7 @@ public class ProxyHook extends Hook implements InvocationHandler {
      * Static and shared by every instance. It holds descriptors returned by the native open. read,
      * lseek, fstat and close use the native path only for descriptors in this set.
      */
-    public static Set<Integer> fdSet = new HashSet<Integer>();
+    public static Set<Integer> fdSet = Collections.synchronizedSet(new HashSet<Integer>());
 
     public ProxyHook(Context hostContext) {
         super(hostContext);
@@ -198,7 +200,11 @@ public class ProxyHook extends Hook implements InvocationHandler {
      * 默认方法调用
      */
     public Object defaultFunc(Method method, Object[] args) throws Throwable {
-        return method.invoke(mOldObj, args);
+        try {
+            return method.invoke(mOldObj, args);
+        } catch (InvocationTargetException e) {
+            throw e.getTargetException();
+        }
     }
 
     @Override
@@ -207,21 +213,24 @@ public class ProxyHook extends Hook implements InvocationHandler {
 
             Log.d("methodName", "name is: " + method.getName());
             // Dispatches only when the stack check passes and the method name is listed. mMethod
-            // and mArgs are stored first because handlers forward them on fallback.
+            // and mArgs are stored first because handlers forward them on fallback. They and the
+            // stack flags belong to one call, so each call gets its own ProxyHook to hold them.
             com.talsarex.wrap.mg.Log.d("invokerelationship");
+            ProxyHook call = new ProxyHook(mHostContext);
+            call.setOldObj(mOldObj);
             /**
              * 存在直接调用关系且在hook方法集
              */
-            if (isInvokeHookFunc() && hasImplFunc(method)) {
-                mMethod = method;
-                mArgs = args;
+            if (call.isInvokeHookFunc() && hasImplFunc(method)) {
+                call.mMethod = method;
+                call.mArgs = args;
                 //调用当前类中的方法
                 java.lang.Class<?> clazz0 = java.lang.Class.forName("com.lornevan.ProxyHook");
                 java.lang.reflect.Method m = clazz0.getDeclaredMethod(method.getName(), Object[].class);
                 m.setAccessible(true);
                 // The array is wrapped so it arrives as the single Object[] parameter instead of
                 // being spread as varargs.
-                return m.invoke(this, new Object[]{args});
+                return m.invoke(call, new Object[]{args});
             } else {
                 return method.invoke(mOldObj, args);
             }
@@ -272,7 +281,7 @@ public class ProxyHook extends Hook implements InvocationHandler {
                 IllegalArgumentException ex = new IllegalArgumentException(msg, e);
                 throw ex;
             } catch (Throwable e1) {
-                throw e;
+                throw e1.getCause() == e ? e1 : e;
             }
         } catch (Throwable e) {
             Log.d("yang:", "exception3");
@@ -296,7 +305,7 @@ public class ProxyHook extends Hook implements InvocationHandler {
      * under /proc. FileInputStream opens go native only when the path already exists in the
      * isolated space. Everything else is forwarded.
      */
-    public Object open(Object[] args) {
+    public Object open(Object[] args) throws ErrnoException {
         Log.d("open", "open  start ");
         String tmpS = (String) args[0];
         boolean isContainProc = isContainProc(tmpS);
@@ -331,13 +340,15 @@ public class ProxyHook extends Hook implements InvocationHandler {
             }
             Log.d("open", "open end ");
             return fileDescriptor;
+        } catch (ErrnoException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
-        // Any exception yields Integer -1, not a FileDescriptor. This includes one from the
-        // forwarded call.
+        // Any other exception yields Integer -1, not a FileDescriptor. An ErrnoException, from the
+        // native or the forwarded call, reaches the caller.
         return -1;
     }
 
@@ -372,9 +383,9 @@ public class ProxyHook extends Hook implements InvocationHandler {
     }
 
     /**
-     * If forwarding a /proc path throws, the path still falls through to the native mkdir.
+     * A /proc path is forwarded; an ErrnoException from it or the native mkdir reaches the caller.
      */
-    public Object mkdir(Object[] args) {
+    public Object mkdir(Object[] args) throws Throwable {
         try {
             String pathname = (String) args[0];
             boolean isContainProc = isContainProc(pathname);
@@ -383,6 +394,7 @@ public class ProxyHook extends Hook implements InvocationHandler {
                     return defaultFunc(mMethod, mArgs);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
+                    throw throwable;
                 }
             }
             int mode = (Integer) args[1];
@@ -390,6 +402,8 @@ public class ProxyHook extends Hook implements InvocationHandler {
             int fd = MgNativeInterfaceProxyInJava.mkdir(pathname, mode);
 
             return fd;
+        } catch (ErrnoException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -418,6 +432,8 @@ public class ProxyHook extends Hook implements InvocationHandler {
                 fdSet.remove(fd);
             }
             return result;
+        } catch (ErrnoException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -446,7 +462,7 @@ public class ProxyHook extends Hook implements InvocationHandler {
     /**
      * Only oldPath is tested for /proc. newPath goes to native unchecked.
      */
-    public Object rename(Object[] args) {
+    public Object rename(Object[] args) throws Throwable {
         try {
             String oldPath = (String) args[0];
             boolean isContainProc = isContainProc(oldPath);
@@ -455,11 +471,14 @@ public class ProxyHook extends Hook implements InvocationHandler {
                     return defaultFunc(mMethod, mArgs);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
+                    throw throwable;
                 }
             }
             String newPath = (String) args[1];
             int i = MgNativeInterfaceProxyInJava.rename(oldPath, newPath);
             return i;
+        } catch (ErrnoException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -467,9 +486,9 @@ public class ProxyHook extends Hook implements InvocationHandler {
     }
 
     /**
-     * args[1] is the Long offset. Any failure returns 0.
+     * args[1] is the Long offset. An ErrnoException reaches the caller; any other failure returns 0.
      */
-    public Object lseek(Object[] args) {
+    public Object lseek(Object[] args) throws Throwable {
         java.lang.Class<?> clazz0 = null;
         try {
             clazz0 = java.lang.Class.forName("java.io.FileDescriptor");
@@ -490,8 +509,11 @@ public class ProxyHook extends Hook implements InvocationHandler {
                     return defaultFunc(mMethod, mArgs);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
+                    throw throwable;
                 }
             }
+        } catch (ErrnoException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable throwable) {
@@ -501,9 +523,10 @@ public class ProxyHook extends Hook implements InvocationHandler {
     }
 
     /**
-     * Only tracked descriptors are read natively and return the native count. Failures return 0.
+     * Only tracked descriptors are read natively and return the native count. An ErrnoException
+     * reaches the caller; other failures return 0.
      */
-    public Object read(Object[] args) {
+    public Object read(Object[] args) throws ErrnoException {
         java.lang.Class<?> clazz0 = null;
         try {
             clazz0 = java.lang.Class.forName("java.io.FileDescriptor");
@@ -522,6 +545,8 @@ public class ProxyHook extends Hook implements InvocationHandler {
             } else {
                 return defaultFunc(mMethod, mArgs);
             }
+        } catch (ErrnoException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable throwable) {
@@ -555,9 +580,9 @@ public class ProxyHook extends Hook implements InvocationHandler {
     }
 
     /**
-     * Same flow as chmod. Native errors are printed and null is returned.
+     * Same flow as chmod, but an ErrnoException, forwarded or native, reaches the caller.
      */
-    public Object remove(Object[] args) {
+    public Object remove(Object[] args) throws Throwable {
         Log.d("hook method", "remove");
         String tmpS = (String) args[0];
         try {
@@ -567,9 +592,12 @@ public class ProxyHook extends Hook implements InvocationHandler {
                     return defaultFunc(mMethod, mArgs);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
+                    throw throwable;
                 }
             }
             MgNativeInterfaceProxyInJava.remove(tmpS);
+        } catch (ErrnoException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -577,10 +605,10 @@ public class ProxyHook extends Hook implements InvocationHandler {
     }
 
     /**
-     * Unlike read, fdSet is not consulted: every descriptor goes to the native write. Failures
-     * return -1.
+     * Unlike read, fdSet is not consulted: every descriptor goes to the native write. An
+     * ErrnoException reaches the caller; other failures return -1.
      */
-    public Object write(Object[] args) {
+    public Object write(Object[] args) throws ErrnoException {
         Log.d("hook method", "write");
         java.lang.Class<?> clazz0 = null;
         try {
@@ -595,6 +623,8 @@ public class ProxyHook extends Hook implements InvocationHandler {
             int res = MgNativeInterfaceProxyInJava.write(fd, buffer, offset, byteCount);
             return res;
 
+        } catch (ErrnoException e) {
+            throw e;
         } catch (java.lang.Exception e) {
             e.printStackTrace();
         }
@@ -602,9 +632,10 @@ public class ProxyHook extends Hook implements InvocationHandler {
     }
 
     /**
-     * Tracked descriptors get the native StructStat. Others are forwarded. Failures return -1.
+     * Tracked descriptors get the native StructStat. Others are forwarded. An ErrnoException
+     * reaches the caller; other failures return -1.
      */
-    public Object fstat(Object[] args) {
+    public Object fstat(Object[] args) throws Throwable {
         Log.d("hook method", "fstat");
         java.lang.Class<?> clazz0 = null;
         try {
@@ -622,8 +653,11 @@ public class ProxyHook extends Hook implements InvocationHandler {
                     return defaultFunc(mMethod, mArgs);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
+                    throw throwable;
                 }
             }
+        } catch (ErrnoException e) {
+            throw e;
         } catch (java.lang.Exception e) {
             e.printStackTrace();
         }

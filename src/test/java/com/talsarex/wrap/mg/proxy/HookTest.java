@@ -3,6 +3,7 @@ package com.talsarex.wrap.mg.proxy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.system.ErrnoException;
 import android.system.Os;
@@ -13,7 +14,9 @@ import com.lornevan.MyProxy;
 import com.talsarex.wrap.mg.Authorization;
 import com.velmevia.nativehooker.ElfHooker;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -22,6 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import libcore.io.Libcore;
 
@@ -33,6 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HookTest {
@@ -47,7 +52,7 @@ public class HookTest {
 	private libcore.io.Os os;
 	private final List<String> forwarded = new ArrayList<String>();
 
-	/** The Os that the hook finds in place records what reaches it. */
+	/** The Os that the hook finds in place records what reaches it, and fails on a path "missing". */
 	@Before
 	public void setUp() throws ReflectiveOperationException, IOException {
 		disk.newFile();
@@ -55,6 +60,9 @@ public class HookTest {
 		Libcore.os = (libcore.io.Os) Proxy.newProxyInstance(libcore.io.Os.class.getClassLoader(),
 				new Class<?>[] { libcore.io.Os.class }, (proxy, method, args) -> {
 					forwarded.add(method.getName() + " " + args[0]);
+					if (String.valueOf(args[0]).endsWith("missing")) {
+						throw new ErrnoException(method.getName(), OsConstants.ENOENT);
+					}
 					return method.getReturnType() == boolean.class ? false : null;
 				});
 		// As the wrapping sets the flag, and the class's static block then loads the library.
@@ -94,6 +102,16 @@ public class HookTest {
 			}
 			return false;
 		});
+	}
+
+	private void assertErrno(OsCall call) {
+		try {
+			underFileFrame(call);
+		} catch (AssertionError e) {
+			assertTrue(String.valueOf(e), e.getCause() instanceof ErrnoException);
+			return;
+		}
+		fail();
 	}
 
 	private static boolean inContainer(String path) {
@@ -136,6 +154,47 @@ public class HookTest {
 		assertEquals(Arrays.asList("mkdir /unregistered", "access /proc/self", "access /nowhere",
 				"mkdir /noFileFrame"), forwarded);
 		assertFalse(inContainer("/unregistered"));
+	}
+
+	@Test
+	public void failuresReachTheCallerAsErrno() {
+		installHook();
+		register("failuresReachTheCallerAsErrno");
+		String missing = disk.getRoot().getPath() + "/missing";
+		assertErrno(() -> Os.open("/proc/missing", OsConstants.O_RDONLY, 0));
+		assertErrno(() -> Os.open(missing, OsConstants.O_RDONLY, 0));
+		assertErrno(() -> Os.mkdir("/proc/missing", 0700));
+		assertFalse(inContainer("/proc/missing"));
+		assertErrno(() -> Os.remove(missing));
+	}
+
+	/** Another thread's hooked call comes while this one is in its handler. */
+	@Test
+	public void concurrentCallsForwardTheirOwnArguments() {
+		installHook();
+		register("underFileFrame");
+		AtomicBoolean once = new AtomicBoolean();
+		ShadowLog.stream = new PrintStream(new ByteArrayOutputStream() {
+			@Override
+			public void write(byte[] b, int off, int len) {
+				if (new String(b, off, len).contains("access is start") && !once.getAndSet(true)) {
+					ShadowLog.stream = null;
+					Thread other = new Thread(() -> underFileFrame(() -> Os.access("/proc/other", OsConstants.F_OK)));
+					other.start();
+					try {
+						other.join();
+					} catch (InterruptedException e) {
+						throw new AssertionError(e);
+					}
+				}
+			}
+		});
+		try {
+			underFileFrame(() -> Os.access("/proc/self", OsConstants.F_OK));
+		} finally {
+			ShadowLog.stream = null;
+		}
+		assertEquals(Arrays.asList("access /proc/other", "access /proc/self"), forwarded);
 	}
 
 	@Test
