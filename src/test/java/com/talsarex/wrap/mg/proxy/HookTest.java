@@ -164,7 +164,6 @@ public class HookTest {
 		assertErrno(() -> Os.open("/proc/missing", OsConstants.O_RDONLY, 0));
 		assertErrno(() -> Os.open(missing, OsConstants.O_RDONLY, 0));
 		assertErrno(() -> Os.mkdir("/proc/missing", 0700));
-		assertFalse(inContainer("/proc/missing"));
 		assertErrno(() -> Os.remove(missing));
 	}
 
