@@ -87,11 +87,11 @@ public class DefaultHttpClient implements HttpClient {
     }
 
     /**
-     * Equality and hashing are those of the wrapped client, not of this wrapper object.
+     * Equality and hashing are those of the wrapped client; a wrapper also equals itself.
      */
     @Override
     public boolean equals(Object obj) {
-        return target.equals(obj);
+        return obj == this || target.equals(obj);
     }
 
     /**

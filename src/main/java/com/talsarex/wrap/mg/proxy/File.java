@@ -250,7 +250,7 @@ public class File extends java.io.File{
 			if (mgFile == null) {
 				generateFile();
 			}
-			mgFile.delete();
+			mgFile.deleteOnExit();
 		}
 	}
 
@@ -1004,10 +1004,8 @@ public class File extends java.io.File{
 		}
 		
 		int readbyte = 0;
-		java.io.FileInputStream srcStream;
-		try {
-			srcStream = new java.io.FileInputStream(src.getPath());
-			FileOutputStream desStream = new FileOutputStream(target);
+		try (java.io.FileInputStream srcStream = new java.io.FileInputStream(src.getPath());
+				FileOutputStream desStream = new FileOutputStream(target)) {
 			// Copies in 1024-byte chunks, so a 2500-byte file is read as 1024, 1024 and 452 bytes,
 			// then -1 ends the loop.
 			byte[] buffer = new byte[1024];

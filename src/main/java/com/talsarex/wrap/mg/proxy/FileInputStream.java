@@ -273,7 +273,7 @@ public class FileInputStream extends java.io.FileInputStream {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (mgFile.exists()) {
+		if (mgFile != null && mgFile.exists()) {
 			return true;
 		}
 		return false;

@@ -65,11 +65,13 @@ public class MGWebViewClient extends WebViewClient
 	}
 	
 	/**
-	 * Leaves _httpClient null; only the WebView constructor sets a client.
+	 * Sets up MG's client as the WebView constructor does, leaving any WebView's settings alone.
 	 */
 	public MGWebViewClient()
 	{
-		_httpClient = null;
+		_credProv = new BasicCredentialsProvider();
+		_httpClient = new MGHttpClient();
+		HttpClientParams.setRedirecting(_httpClient.getParams(), false);
 	}
 
 	public void onPageStarted(WebView view, String url, Bitmap favicon)
@@ -217,9 +219,6 @@ public class MGWebViewClient extends WebViewClient
 		super.onReceivedHttpAuthRequest(view, handler, host, realm);
 	}
 	
-	// A buffer for reading response data
-	private byte[] read_buffer = new byte[8192];
-
 	/**
 	 * Splits the first Content-Type header at the first ';'. "text/html; charset=UTF-8" gives
 	 * mimeType "text/html" and encoding "UTF-8". "text/html" gives encoding "". With no header,
@@ -270,11 +269,17 @@ public class MGWebViewClient extends WebViewClient
 			throw new Exception("No input stream");
 		}
 		int len = 0;
-		// Reads the whole body into memory through the shared 8192-byte read_buffer, so the stream
-		// the WebView gets is never the network stream.
-		while((len = is.read(read_buffer)) != -1)
-		{
-			baos.write(read_buffer, 0, len);			
+		// A buffer for reading response data, one per fetch as fetches may run at once
+		byte[] read_buffer = new byte[8192];
+		// Reads the whole body into memory through read_buffer, so the stream the WebView gets is
+		// never the network stream. Closing it releases the connection, even after a failed read.
+		try {
+			while((len = is.read(read_buffer)) != -1)
+			{
+				baos.write(read_buffer, 0, len);			
+			}
+		} finally {
+			is.close();
 		}
 		baos.flush();
 		Log.v("GDWebViewClient", "getWebResourceResponse: size="+baos.size()+" bytes");

@@ -86,6 +86,8 @@ public class FileTest {
 		assertFalse(a.exists());
 		assertTrue(inContainer(dir + "/b.txt").isFile());
 		assertFalse(new java.io.File(dir).exists());
+		b.deleteOnExit();
+		assertTrue(b.exists());
 		assertTrue(b.delete());
 		assertFalse(inContainer(dir + "/b.txt").exists());
 	}

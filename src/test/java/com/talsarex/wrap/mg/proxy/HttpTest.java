@@ -120,6 +120,11 @@ public class HttpTest {
 	}
 
 	@Test
+	public void clientBuiltWithoutAWebViewFetchesToo() throws IOException {
+		assertEquals("<p>hello</p>", body(new MGWebViewClient().shouldInterceptRequest(view, url("/page"))));
+	}
+
+	@Test
 	public void unauthorizedClearsFailedCredentialsAndShowsTheBody() throws IOException {
 		int port = server.getAddress().getPort();
 		client.setCredentials(new AuthScope("localhost", port, "mg"), new UsernamePasswordCredentials("mg", "wrong"));
