@@ -47,7 +47,7 @@ public class MGWebViewClient extends WebViewClient
 	
 	public MGWebViewClient(final WebView webView)
 	{
-		_credProv = new BasicCredentialsProvider();
+		this();
 		// Clear stored form data
 		webView.clearFormData();
 		// Disable password save dialog
@@ -57,21 +57,18 @@ public class MGWebViewClient extends WebViewClient
 		settings.setSaveFormData(false);
 		// Do not use cached resources - actually use network resources
 		settings.setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
-		
-		MGHttpClient gdHttpClient = new MGHttpClient();
-		// Redirects reach shouldInterceptRequest, which hands them on
-		HttpClientParams.setRedirecting(gdHttpClient.getParams(), false);
-		_httpClient = gdHttpClient;
 	}
 	
 	/**
-	 * Sets up MG's client as the WebView constructor does, leaving any WebView's settings alone.
+	 * Sets up MG's client; the WebView constructor also sets up the WebView's settings.
 	 */
 	public MGWebViewClient()
 	{
 		_credProv = new BasicCredentialsProvider();
-		_httpClient = new MGHttpClient();
-		HttpClientParams.setRedirecting(_httpClient.getParams(), false);
+		MGHttpClient gdHttpClient = new MGHttpClient();
+		// Redirects reach shouldInterceptRequest, which hands them on
+		HttpClientParams.setRedirecting(gdHttpClient.getParams(), false);
+		_httpClient = gdHttpClient;
 	}
 
 	public void onPageStarted(WebView view, String url, Bitmap favicon)
