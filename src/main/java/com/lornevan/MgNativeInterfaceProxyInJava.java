@@ -27,7 +27,7 @@ public class MgNativeInterfaceProxyInJava {
 
     public static native int stat(String pathname);
 
-    public static native int rename(String str1, String str2);
+    public static native int rename(String oldPath, String newPath);
 
     public static native int read(int fd, byte[] buffer, int offset, int byteCount) throws ErrnoException;
 

@@ -225,8 +225,7 @@ public class ProxyHook extends Hook implements InvocationHandler {
                 call.mMethod = method;
                 call.mArgs = args;
                 //调用当前类中的方法
-                java.lang.Class<?> clazz0 = java.lang.Class.forName("com.lornevan.ProxyHook");
-                java.lang.reflect.Method m = clazz0.getDeclaredMethod(method.getName(), Object[].class);
+                Method m = ProxyHook.class.getDeclaredMethod(method.getName(), Object[].class);
                 m.setAccessible(true);
                 // The array is wrapped so it arrives as the single Object[] parameter instead of
                 // being spread as varargs.
@@ -278,8 +277,7 @@ public class ProxyHook extends Hook implements InvocationHandler {
 
                 String msg = e.getMessage();
                 msg += sb.toString();
-                IllegalArgumentException ex = new IllegalArgumentException(msg, e);
-                throw ex;
+                throw new IllegalArgumentException(msg, e);
             } catch (Throwable e1) {
                 throw e1.getCause() == e ? e1 : e;
             }
@@ -307,28 +305,27 @@ public class ProxyHook extends Hook implements InvocationHandler {
      */
     public Object open(Object[] args) throws ErrnoException {
         Log.d("open", "open  start ");
-        String tmpS = (String) args[0];
-        boolean isContainProc = isContainProc(tmpS);
-        int tmpI1 = (Integer) args[1];
-        int tmpT2 = (Integer) args[2];
+        String path = (String) args[0];
+        boolean isContainProc = isContainProc(path);
+        int flags = (Integer) args[1];
+        int mode = (Integer) args[2];
         int result = 0;
         try {
             //file或文件输出流方式的调用，直接拦截
             if ((isFileOpt || isFileOutputStreamOpt) && !isContainProc) {
-                result = MgNativeInterfaceProxyInJava.open(tmpS, tmpI1, tmpT2);
-            } else if (isFileInputStreamOpt && isMgFileByPath(tmpS) && !isContainProc) {
+                result = MgNativeInterfaceProxyInJava.open(path, flags, mode);
+            } else if (isFileInputStreamOpt && isMgFileByPath(path) && !isContainProc) {
                 //与隔离空间的拦截，采用fd表保持所拦截获取文件的联系
                 //尝试为不同类型的资源创建一个新的FileDescriptor对象来封装整数文件描述符
-                result = MgNativeInterfaceProxyInJava.open(tmpS, tmpI1, tmpT2);
+                result = MgNativeInterfaceProxyInJava.open(path, flags, mode);
             } else {
 
                 return defaultFunc(mMethod, mArgs);
             }
             // The native int is wrapped in a new FileDescriptor through the hidden setInt$ method.
             // Its parameter type comes from the "descriptor" field.
-            java.lang.Class<?> clazz0 = java.lang.Class.forName("java.io.FileDescriptor");
-            java.lang.reflect.Field field = clazz0.getDeclaredField("descriptor");
-            java.lang.reflect.Method m1 = clazz0.getDeclaredMethod("setInt$", field.getType());
+            java.lang.reflect.Field field = FileDescriptor.class.getDeclaredField("descriptor");
+            Method m1 = FileDescriptor.class.getDeclaredMethod("setInt$", field.getType());
             m1.setAccessible(true);
             Object fileDescriptor = new FileDescriptor();
             m1.invoke(fileDescriptor, result);
@@ -360,17 +357,16 @@ public class ProxyHook extends Hook implements InvocationHandler {
 
         Log.d("access", "access is start ");
 
-        String s = (String) args[0];
-        boolean isContainProc = isContainProc(s);
+        String path = (String) args[0];
+        boolean isContainProc = isContainProc(path);
 
-        int i = (Integer) args[1];
+        int mode = (Integer) args[1];
         try {
 
             if (isContainProc) {
                 return defaultFunc(mMethod, mArgs);
             }
-            int fd = MgNativeInterfaceProxyInJava.access(s, i);
-            if (fd != 0) {
+            if (MgNativeInterfaceProxyInJava.access(path, mode) != 0) {
                 return defaultFunc(mMethod, mArgs);
             }
             return true;
@@ -399,9 +395,7 @@ public class ProxyHook extends Hook implements InvocationHandler {
             }
             int mode = (Integer) args[1];
 
-            int fd = MgNativeInterfaceProxyInJava.mkdir(pathname, mode);
-
-            return fd;
+            return MgNativeInterfaceProxyInJava.mkdir(pathname, mode);
         } catch (ErrnoException e) {
             throw e;
         } catch (Exception e) {
@@ -416,18 +410,15 @@ public class ProxyHook extends Hook implements InvocationHandler {
      */
     public Object close(Object[] args) throws Throwable {
         try {
-            java.lang.Class<?> clazz0 = java.lang.Class.forName("java.io.FileDescriptor");
-            java.lang.reflect.Method m1 = clazz0.getDeclaredMethod("getInt$", null);
+            Method m1 = FileDescriptor.class.getDeclaredMethod("getInt$");
             m1.setAccessible(true);
 
-            FileDescriptor fileDescriptor = new FileDescriptor();
-            fileDescriptor = (FileDescriptor) args[0];
-            int fd = (Integer) m1.invoke(fileDescriptor, null);
-            int result = -1;
+            FileDescriptor fileDescriptor = (FileDescriptor) args[0];
+            int fd = (Integer) m1.invoke(fileDescriptor);
             if (!fdSet.contains(fd)) {
                 return defaultFunc(mMethod, mArgs);
             }
-            result = MgNativeInterfaceProxyInJava.close(fd);
+            int result = MgNativeInterfaceProxyInJava.close(fd);
             if (result == 0) {
                 fdSet.remove(fd);
             }
@@ -451,8 +442,7 @@ public class ProxyHook extends Hook implements InvocationHandler {
                     throwable.printStackTrace();
                 }
             }
-            int fd = MgNativeInterfaceProxyInJava.stat(path);
-            return fd;
+            return MgNativeInterfaceProxyInJava.stat(path);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -475,8 +465,7 @@ public class ProxyHook extends Hook implements InvocationHandler {
                 }
             }
             String newPath = (String) args[1];
-            int i = MgNativeInterfaceProxyInJava.rename(oldPath, newPath);
-            return i;
+            return MgNativeInterfaceProxyInJava.rename(oldPath, newPath);
         } catch (ErrnoException e) {
             throw e;
         } catch (Exception e) {
@@ -489,21 +478,17 @@ public class ProxyHook extends Hook implements InvocationHandler {
      * args[1] is the Long offset. An ErrnoException reaches the caller; any other failure returns 0.
      */
     public Object lseek(Object[] args) throws Throwable {
-        java.lang.Class<?> clazz0 = null;
         try {
-            clazz0 = java.lang.Class.forName("java.io.FileDescriptor");
-            java.lang.reflect.Method m1 = clazz0.getDeclaredMethod("getInt$", null);
+            Method m1 = FileDescriptor.class.getDeclaredMethod("getInt$");
             m1.setAccessible(true);
 
-            FileDescriptor fileDescriptor = new FileDescriptor();
-            fileDescriptor = (FileDescriptor) args[0];
-            int fd = (Integer) m1.invoke(fileDescriptor, null);
+            FileDescriptor fileDescriptor = (FileDescriptor) args[0];
+            int fd = (Integer) m1.invoke(fileDescriptor);
 
-            long fileOffest = (Long) args[1];
-            int whernc = (Integer) args[2];
+            long offset = (Long) args[1];
+            int whence = (Integer) args[2];
             if (isMgFileByFd(fd)) {
-                long offset = MgNativeInterfaceProxyInJava.lseek(fd, fileOffest, whernc);
-                return offset;
+                return MgNativeInterfaceProxyInJava.lseek(fd, offset, whence);
             } else {
                 try {
                     return defaultFunc(mMethod, mArgs);
@@ -527,21 +512,17 @@ public class ProxyHook extends Hook implements InvocationHandler {
      * reaches the caller; other failures return 0.
      */
     public Object read(Object[] args) throws ErrnoException {
-        java.lang.Class<?> clazz0 = null;
         try {
-            clazz0 = java.lang.Class.forName("java.io.FileDescriptor");
-            java.lang.reflect.Method m1 = clazz0.getDeclaredMethod("getInt$", null);
+            Method m1 = FileDescriptor.class.getDeclaredMethod("getInt$");
             m1.setAccessible(true);
 
-            FileDescriptor fileDescriptor = new FileDescriptor();
-            fileDescriptor = (FileDescriptor) args[0];
-            int fd = (Integer) m1.invoke(fileDescriptor, null);
+            FileDescriptor fileDescriptor = (FileDescriptor) args[0];
+            int fd = (Integer) m1.invoke(fileDescriptor);
             if (isMgFileByFd(fd)) {
                 byte[] buffer = (byte[]) args[1];
                 int offset = (Integer) args[2];
                 int byteCount = (Integer) args[3];
-                int res = MgNativeInterfaceProxyInJava.read(fd, buffer, offset, byteCount);
-                return res;
+                return MgNativeInterfaceProxyInJava.read(fd, buffer, offset, byteCount);
             } else {
                 return defaultFunc(mMethod, mArgs);
             }
@@ -561,8 +542,8 @@ public class ProxyHook extends Hook implements InvocationHandler {
      */
     public Object chmod(Object[] args) {
         Log.d("hook method", "chmod");
-        String tmpS = (String) args[0];
-        boolean isContainProc = isContainProc(tmpS);
+        String path = (String) args[0];
+        boolean isContainProc = isContainProc(path);
         if (isContainProc) {
             try {
                 return defaultFunc(mMethod, mArgs);
@@ -570,9 +551,9 @@ public class ProxyHook extends Hook implements InvocationHandler {
                 throwable.printStackTrace();
             }
         }
-        int tmpI1 = (Integer) args[1];
+        int mode = (Integer) args[1];
         try {
-            MgNativeInterfaceProxyInJava.chmod(tmpS, tmpI1);
+            MgNativeInterfaceProxyInJava.chmod(path, mode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -584,9 +565,9 @@ public class ProxyHook extends Hook implements InvocationHandler {
      */
     public Object remove(Object[] args) throws Throwable {
         Log.d("hook method", "remove");
-        String tmpS = (String) args[0];
+        String path = (String) args[0];
         try {
-            boolean isContainProc = isContainProc(tmpS);
+            boolean isContainProc = isContainProc(path);
             if (isContainProc) {
                 try {
                     return defaultFunc(mMethod, mArgs);
@@ -595,7 +576,7 @@ public class ProxyHook extends Hook implements InvocationHandler {
                     throw throwable;
                 }
             }
-            MgNativeInterfaceProxyInJava.remove(tmpS);
+            MgNativeInterfaceProxyInJava.remove(path);
         } catch (ErrnoException e) {
             throw e;
         } catch (Exception e) {
@@ -610,22 +591,19 @@ public class ProxyHook extends Hook implements InvocationHandler {
      */
     public Object write(Object[] args) throws ErrnoException {
         Log.d("hook method", "write");
-        java.lang.Class<?> clazz0 = null;
         try {
-            clazz0 = java.lang.Class.forName("java.io.FileDescriptor");
-            java.lang.reflect.Method m1 = clazz0.getDeclaredMethod("getInt$", null);
+            Method m1 = FileDescriptor.class.getDeclaredMethod("getInt$");
             m1.setAccessible(true);
             FileDescriptor fileDescriptor = (FileDescriptor) args[0];
-            int fd = (Integer) m1.invoke(fileDescriptor, null);
+            int fd = (Integer) m1.invoke(fileDescriptor);
             byte[] buffer = (byte[]) args[1];
             int offset = (Integer) args[2];
             int byteCount = (Integer) args[3];
-            int res = MgNativeInterfaceProxyInJava.write(fd, buffer, offset, byteCount);
-            return res;
+            return MgNativeInterfaceProxyInJava.write(fd, buffer, offset, byteCount);
 
         } catch (ErrnoException e) {
             throw e;
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return -1;
@@ -637,17 +615,14 @@ public class ProxyHook extends Hook implements InvocationHandler {
      */
     public Object fstat(Object[] args) throws Throwable {
         Log.d("hook method", "fstat");
-        java.lang.Class<?> clazz0 = null;
         try {
-            clazz0 = java.lang.Class.forName("java.io.FileDescriptor");
-            java.lang.reflect.Method m1 = clazz0.getDeclaredMethod("getInt$", null);
+            Method m1 = FileDescriptor.class.getDeclaredMethod("getInt$");
             m1.setAccessible(true);
             FileDescriptor fileDescriptor = (FileDescriptor) args[0];
-            int fd = (Integer) m1.invoke(fileDescriptor, null);
+            int fd = (Integer) m1.invoke(fileDescriptor);
 
             if (isMgFileByFd(fd)) {
-                Object tmp = MgNativeInterfaceProxyInJava.fstat(fd);
-                return tmp;
+                return MgNativeInterfaceProxyInJava.fstat(fd);
             } else {
                 try {
                     return defaultFunc(mMethod, mArgs);
@@ -658,7 +633,7 @@ public class ProxyHook extends Hook implements InvocationHandler {
             }
         } catch (ErrnoException e) {
             throw e;
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return -1;
