@@ -14,7 +14,7 @@ public class Configuration {
 			// We already have config. No need to reload it
 			return;
 		}
-		String cfgFilename = "mgwrap.cfg";
+		String cfgFilename = RuntimePhase3ConfigParams.androidCfgFileBasename;
 		cfgProps = new Properties();
 		// might throw FNFE
 		try {

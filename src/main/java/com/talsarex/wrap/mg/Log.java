@@ -51,15 +51,15 @@ public class Log {
 	 * @return the prepared trace message
 	 */
 	private static String buildLocation(String optionalMessage) {
-		StackTraceElement[] elemnts = Thread.currentThread().getStackTrace();
+		StackTraceElement[] elements = Thread.currentThread().getStackTrace();
 		// skip the frames of the logger itself
 		int ndx = 0;
-		while (elemnts.length > ndx && skipStackElement(elemnts[ndx])) {
+		while (elements.length > ndx && skipStackElement(elements[ndx])) {
 			++ndx;
 		}
 		StringBuffer bld = new StringBuffer();
 		bld.append("[wrap] ");
-		StackTraceElement elem = elemnts.length > ndx ? elemnts[ndx] : null;
+		StackTraceElement elem = elements.length > ndx ? elements[ndx] : null;
 		String fullClassname = "trace";
 		if (elem != null) {
 			fullClassname = elem.getClassName();
@@ -88,8 +88,8 @@ public class Log {
 			}
 			// show callers (up to 8)
 			String prevClssNm = null;
-			for (int ix = 0, len = 8; ix < len && elemnts.length > ndx + ix; ++ix) {
-				String callerClassname = elemnts[ndx + ix].getClassName();
+			for (int ix = 0, len = 8; ix < len && elements.length > ndx + ix; ++ix) {
+				String callerClassname = elements[ndx + ix].getClassName();
 				String clssNm = "";
 				if (callerClassname.equals(fullClassname)
 						|| (prevClssNm != null && callerClassname
@@ -98,7 +98,7 @@ public class Log {
 				} else {
 					clssNm = callerClassname + ".";
 				}
-				bld.append("<-" + clssNm + elemnts[ndx + ix].getMethodName());
+				bld.append("<-" + clssNm + elements[ndx + ix].getMethodName());
 				prevClssNm = callerClassname;
 			}
 		}

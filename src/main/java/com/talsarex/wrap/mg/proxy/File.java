@@ -976,20 +976,20 @@ public class File extends java.io.File{
 	}
 
 	/**
-	 * Copies a plain file into the container at actildPath and returns true only after every byte
+	 * Copies a plain file into the container at containerPath and returns true only after every byte
 	 * is written and both streams are closed. A null src or null path returns false with nothing
 	 * done.
 	 */
-	public static boolean copyFile(java.io.File src, String actildPath) {
+	public static boolean copyFile(java.io.File src, String containerPath) {
 		
 		// A local tag is used because this static method cannot reach the instance TAG field.
 		String TAG = "proxy:";
 		Log.d(TAG, "start copy to container ");
 		boolean result = false;
-		if (null == src || null == actildPath) {
+		if (null == src || null == containerPath) {
 			return result;
 		}
-		com.talsarex.mg.file.File target = new com.talsarex.mg.file.File(actildPath);
+		com.talsarex.mg.file.File target = new com.talsarex.mg.file.File(containerPath);
 		// Removes any existing container file so the copy starts from an empty target.
 		if (target != null && target.exists()) {
 			target.delete();

@@ -65,10 +65,10 @@ public class MGWebViewClient extends WebViewClient
 	public MGWebViewClient()
 	{
 		_credProv = new BasicCredentialsProvider();
-		MGHttpClient gdHttpClient = new MGHttpClient();
+		MGHttpClient mgHttpClient = new MGHttpClient();
 		// Redirects reach shouldInterceptRequest, which hands them on
-		HttpClientParams.setRedirecting(gdHttpClient.getParams(), false);
-		_httpClient = gdHttpClient;
+		HttpClientParams.setRedirecting(mgHttpClient.getParams(), false);
+		_httpClient = mgHttpClient;
 	}
 
 	public void onPageStarted(WebView view, String url, Bitmap favicon)
